@@ -2,12 +2,15 @@ package com.valmelor.global.gamesdk.channel;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
+import com.valmelor.global.gamesdk.EventReceiver;
 import com.valmelor.global.gamesdk.GameSdk;
 import com.valmelor.global.gamesdk.PurchaseParams;
 import com.valmelor.global.gamesdk.RoleInfo;
@@ -36,6 +39,33 @@ public class AndroidPlatformChannel {
     private AndroidPlatformChannel(Activity activity) {
         mActivity = activity;
         mVibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        GameSdk.addEventReceiver(new EventReceiver() {
+            @Override
+            public void onLoginSuccess(UserInfo userInfo) {
+                handleLoginSuccess(userInfo);
+            }
+
+            @Override
+            public void onLoginFailed() {
+            }
+
+            @Override
+            public void onLogout() {
+            }
+
+            @Override
+            public void onSessionEnd() {
+            }
+
+            @Override
+            public void onMessage(String message) {
+            }
+
+            @Override
+            public void onPaymentSuccess() {
+                handlePaySuccess();
+            }
+        });
     }
 
     //Sdk里面登陆的回调
@@ -195,6 +225,7 @@ public class AndroidPlatformChannel {
     }
 
     private void launchInAppReview() {
-
+        Uri uri = Uri.parse("market://details?id=" + mActivity.getPackageName());
+        mActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }

@@ -103,7 +103,7 @@ class DurationStatsService(private val context: Context) : Runnable, LifecycleEv
     }
 
     override fun run() {
-        if (UserSession.currentUser() == null) {
+        if (UserSession.getCurrentUser() == null) {
             Log.w(TAG, "Required logged in.")
             return
         }

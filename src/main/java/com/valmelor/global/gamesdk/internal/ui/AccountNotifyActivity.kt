@@ -25,14 +25,14 @@ class AccountNotifyActivity : FragmentActivity() {
         findViewById<TextView>(R.id.notify_message).text = notifyMessage
         findViewById<View>(R.id.exit_game).setOnClickListener {
             finish()
-            SdkFacade.getInstance().endSession()
+            SdkFacade.getSharedInstance().endSession()
         }
         findViewById<Button>(R.id.positive).apply {
             setText(if (mustReLogin) R.string.account_relogin else R.string.account_got)
             setOnClickListener {
                 finish()
                 if (mustReLogin) {
-                    SdkFacade.getInstance().switchAccount()
+                    SdkFacade.getSharedInstance().switchAccount()
                 }
             }
         }

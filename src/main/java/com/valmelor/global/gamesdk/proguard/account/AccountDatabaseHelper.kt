@@ -21,16 +21,21 @@ class AccountDatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABA
         // SQL语句：创建user_tickets表
         private const val CREATE_USER_TICKETS_TABLE =
             "CREATE TABLE IF NOT EXISTS user_tickets (_id INTEGER PRIMARY KEY,uid TEXT UNIQUE,token TEXT,username TEXT,create_time INTEGER,update_time INTEGER)"
+
+        // SQL语句：创建messages表
+        private const val CREATE_MESSAGES_TABLE =
+            "CREATE TABLE IF NOT EXISTS messages (_id INTEGER PRIMARY KEY,uid TEXT,message_id TEXT,title TEXT,content TEXT,create_time INTEGER,is_read INTEGER,UNIQUE(uid,message_id))"
     }
 
     /**
-     * Runs only when the database file is first created. uid is UNIQUE in both tables, allowing
-     * one row per uid.
+     * Runs only when the database file is first created. uid is UNIQUE in accounts and
+     * user_tickets, allowing one row per uid; messages keep one row per uid and message id.
      */
     override fun onCreate(db: SQLiteDatabase) {
         // 创建表
         db.execSQL(CREATE_ACCOUNTS_TABLE)
         db.execSQL(CREATE_USER_TICKETS_TABLE)
+        db.execSQL(CREATE_MESSAGES_TABLE)
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {

@@ -8,7 +8,7 @@ import android.content.Context
  */
 class UserDataStore private constructor(context: Context) : UserDataSource {
 
-    private val dataSource: UserDataSource = LocalUserDataSource(DatabaseHelper(context))
+    private val dataSource: UserDataSource = LocalUserDataSource(AccountDatabaseHelper(context))
 
     companion object {
 

@@ -17,7 +17,7 @@ internal class AppsFlyerAttributionListener : AppsFlyerConversionListener {
             // The inviter is stored only on first launch with a non-empty id, so later conversion
             // callbacks never overwrite it.
             if (isFirstLaunch && !inviterUserId.isNullOrEmpty()) {
-                SdkFacade.instance.setInviterUserId(inviterUserId)
+                SdkFacade.getSharedInstance().setInviterUserId(inviterUserId)
             }
         }
     }

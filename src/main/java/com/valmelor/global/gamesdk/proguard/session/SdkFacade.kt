@@ -85,9 +85,10 @@ internal class SdkFacade private constructor() {
         return UserInfo(
             profile.userId,
             profile.nickname,
-            profile.bindings.primaryBinding.isBound,
-            profile.bindings.secondaryBinding.isBound,
-            profile.accountType
+            profile.bindings.googleBindStatus.isBound,
+            profile.bindings.facebookBindStatus.isBound,
+            profile.accountType,
+            profile.token
         )
     }
 
@@ -163,6 +164,14 @@ internal class SdkFacade private constructor() {
     fun showAd() {
         adsManager.showAd()
     }
+
+    fun loadInterstitial() = adsManager.loadInterstitial()
+
+    fun showInterstitial() = adsManager.showInterstitial()
+
+    fun showBanner(activity: Activity) = adsManager.showBanner(activity)
+
+    fun dismissBanner(activity: Activity) = adsManager.dismissBanner(activity)
 
     fun endSession() {
         durationStats?.release()
@@ -273,9 +282,10 @@ internal class SdkFacade private constructor() {
         val userInfo = UserInfo(
             userProfile.userId,
             userProfile.nickname,
-            userProfile.bindings.primaryBinding.isBound,
-            userProfile.bindings.secondaryBinding.isBound,
-            userProfile.accountType
+            userProfile.bindings.googleBindStatus.isBound,
+            userProfile.bindings.facebookBindStatus.isBound,
+            userProfile.accountType,
+            userProfile.token
         )
 
         // 开始统计登录用户时长

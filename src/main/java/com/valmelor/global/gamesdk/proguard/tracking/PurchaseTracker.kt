@@ -42,7 +42,7 @@ internal object PurchaseTracker {
 
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                val response = ApiRegistry.PurchaseApiProvider.get().uploadLog(json)
+                val response = ApiRegistry.PurchaseApiProvider.getService().uploadLog(json)
                 report(response)
                 sessions.remove(key)
             } catch (e: Exception) {
