@@ -10,6 +10,7 @@ import com.valmelor.global.gamesdk.channel.AndroidPlatformChannel
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stub.server.GameServer
 
 /**
@@ -24,6 +25,7 @@ class UnityHost {
     /** The SDK activity shown last, and every activity started since the last report. */
     var shown: Activity? = null
     val started = mutableListOf<String>()
+    private val controllers = mutableListOf<ActivityController<Activity>>()
 
     fun start(): UnityHost {
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
@@ -62,7 +64,8 @@ class UnityHost {
 
     /**
      * Idles the main looper until it stays idle while background work (network, database) lands.
-     * An SDK activity that was started is created and shown, as Android would.
+     * An SDK activity that was started is created and shown, and one that finished is destroyed,
+     * as Android would.
      */
     fun settle() {
         var quiet = 0
@@ -75,10 +78,14 @@ class UnityHost {
             started.add(name ?: intent.toString())
             if (name != null && name.startsWith("com.valmelor.")) {
                 @Suppress("UNCHECKED_CAST")
-                shown = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup().get()
+                val controller = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
+                controllers.add(controller)
+                shown = controller.get()
                 quiet = 0
             }
         }
+        controllers.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy() }
+        controllers.removeAll { it.get().isDestroyed }
     }
 
     /** Unity messages and activities started since the last report. */
