@@ -1,6 +1,7 @@
 package com.valmelor.global.gamesdk.example
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import androidx.startup.InitializationProvider
@@ -15,7 +16,8 @@ import stub.server.GameServer
 
 /**
  * Plays the Unity engine's part under Robolectric: starts the game-server stand-in, points the
- * SDK's API_BASE_URL setting at it, initializes the SDK and hands it the game's activity.
+ * SDK's API_BASE_URL setting at it, sets the game's GAME_ID, initializes the SDK and hands it
+ * the game's activity.
  */
 class UnityHost {
 
@@ -24,12 +26,12 @@ class UnityHost {
     lateinit var activity: Activity
     /** The SDK activity shown last, and every activity started since the last report. */
     var shown: Activity? = null
-    val started = mutableListOf<String>()
+    val started = mutableListOf<Intent>()
     private val controllers = mutableListOf<ActivityController<Activity>>()
 
     fun start(): UnityHost {
         val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo
-        info.metaData = (info.metaData ?: Bundle()).apply { putString("API_BASE_URL", server.baseUrl) }
+        info.metaData = (info.metaData ?: Bundle()).apply { putString("API_BASE_URL", server.baseUrl); putString("GAME_ID", "1001") }
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         GameSdk.initialize(app)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -75,7 +77,7 @@ class UnityHost {
             quiet = if (shadowOf(Looper.getMainLooper()).isIdle) quiet + 1 else 0
             val intent = shadowOf(app).nextStartedActivity ?: continue
             val name = intent.component?.className
-            started.add(name ?: intent.toString())
+            started.add(intent)
             if (name != null && name.startsWith("com.valmelor.")) {
                 @Suppress("UNCHECKED_CAST")
                 val controller = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, intent).setup()
@@ -90,7 +92,7 @@ class UnityHost {
 
     /** Unity messages and activities started since the last report. */
     fun report(): String {
-        val report = "unity: ${UnityPlayer.messages}, started: $started"
+        val report = "unity: ${UnityPlayer.messages}, started: ${started.map { it.component?.className ?: it.toString() }}"
         UnityPlayer.messages.clear()
         started.clear()
         return report
