@@ -1,6 +1,7 @@
 package com.valmelor.global.gamesdk.proguard.api
 
 import com.valmelor.global.gamesdk.proguard.account.UserSession
+import com.valmelor.global.gamesdk.proguard.config.SdkConfigInitializer
 import com.valmelor.global.gamesdk.proguard.game.GameInfo
 import com.valmelor.global.gamesdk.proguard.model.Order
 import com.valmelor.global.gamesdk.proguard.model.RegionCode
@@ -100,7 +101,7 @@ internal interface PurchaseApi {
 internal object ApiRegistry {
 
     @Volatile
-    var baseUrl: String = "https://api.gameservice.example/"
+    var baseUrl: String = SdkConfigInitializer.DEFAULT_API_BASE_URL
         set(value) {
             field = value
             retrofit = null

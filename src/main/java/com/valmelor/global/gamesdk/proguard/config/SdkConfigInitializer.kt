@@ -9,8 +9,8 @@ import com.valmelor.global.gamesdk.proguard.util.MetaDataReader
  */
 internal object SdkConfigInitializer {
 
-    const val API_BASE_URL_NAME = "API_BASE_URL"
-    private const val DEFAULT_API_BASE_URL = "https://api.gameservice.example/"
+    private const val API_BASE_URL_NAME = "API_BASE_URL"
+    const val DEFAULT_API_BASE_URL = "https://api.gameservice.example/"
 
     fun init(context: Context) {
         ApiRegistry.baseUrl = MetaDataReader.getString(context, API_BASE_URL_NAME) ?: DEFAULT_API_BASE_URL

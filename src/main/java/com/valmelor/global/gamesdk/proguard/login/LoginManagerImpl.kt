@@ -5,7 +5,6 @@ import android.util.Log
 import com.valmelor.global.gamesdk.proguard.account.TokenEntry
 import com.valmelor.global.gamesdk.proguard.account.UserDataStore
 import com.valmelor.global.gamesdk.proguard.api.ApiRegistry
-import com.valmelor.global.gamesdk.proguard.api.ApiResponse
 import com.valmelor.global.gamesdk.proguard.api.report
 import com.valmelor.global.gamesdk.proguard.model.UserProfile
 import com.valmelor.global.gamesdk.proguard.util.PreferenceStore
@@ -30,7 +29,9 @@ internal class LoginManagerImpl(context: Context) : LoginManager {
                 } else {
                     ApiRegistry.getInstance().guestLogin(deviceId())
                 }
-                handle(response, onFail, onSuccess)
+                report(response)
+                val profile = response.data
+                if (response.isSuccess && profile != null) onSuccess(profile) else onFail()
             } catch (e: Exception) {
                 Log.e(TAG, "登录失败", e)
                 onFail()
@@ -54,11 +55,5 @@ internal class LoginManagerImpl(context: Context) : LoginManager {
          */
         fun deviceId(): String = PreferenceStore.getString(DEVICE_ID_KEY)
             ?: UUID.randomUUID().toString().also { PreferenceStore.putString(DEVICE_ID_KEY, it) }
-
-        fun handle(response: ApiResponse<UserProfile>, onFail: () -> Unit, onSuccess: (UserProfile) -> Unit) {
-            report(response)
-            val profile = response.data
-            if (response.isSuccess && profile != null) onSuccess(profile) else onFail()
-        }
     }
 }
