@@ -28,12 +28,14 @@ class DurationStatsService(private val context: Context) : Runnable, LifecycleEv
     }
     private val handler = Handler(workerThread.looper)
 
+    @Volatile
     private var stopped = false
     private var wasBackgrounded = false
     /**
      * Reset after every accepted report and on return from background. Elapsed time then covers
      * only unreported foreground time.
      */
+    @Volatile
     private var sessionStartMillis = System.currentTimeMillis()
 
     init {
@@ -66,6 +68,7 @@ class DurationStatsService(private val context: Context) : Runnable, LifecycleEv
         workerThread.quit()
     }
 
+    @Synchronized
     fun startTiming() {
         Log.d(TAG, "start: 游戏时长开始计时")
         stopped = false
@@ -74,6 +77,7 @@ class DurationStatsService(private val context: Context) : Runnable, LifecycleEv
         handler.postDelayed(this, CHECK_INTERVAL_MS)
     }
 
+    @Synchronized
     fun stopTiming() {
         Log.d(TAG, "stop: 停止游戏时长计时")
         stopped = true
@@ -125,8 +129,11 @@ class DurationStatsService(private val context: Context) : Runnable, LifecycleEv
             Log.e(TAG, "上报游戏时长失败", e)
         }
 
-        if (!stopped) {
-            scheduleNext()
+        // Under the lock, a stopTiming() on the main thread either removes this post or stops it.
+        synchronized(this) {
+            if (!stopped) {
+                scheduleNext()
+            }
         }
     }
 

@@ -14,8 +14,8 @@ class AccountNotifyActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Set here and cleared in onDestroy. While a notice exists, show() drops further requests
-        // instead of queueing them.
+        // Set here and by show() at launch, cleared in onDestroy. While a notice exists, show()
+        // drops further requests instead of queueing them.
         isShowing = true
 
         setContentView(R.layout.activity_account_notify)
@@ -67,6 +67,7 @@ class AccountNotifyActivity : FragmentActivity() {
                         .putExtra(EXTRA_MUST_RE_LOGIN, mustReLogin)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 )
+                isShowing = true
             }
         }
     }

@@ -310,6 +310,7 @@ internal class SdkFacade private constructor() {
         // 校验邀请码
         val inviterUserId = pendingInviterUserId
         if (!inviterUserId.isNullOrEmpty()) {
+            pendingInviterUserId = null
             checkInviteValid(inviterUserId)
         }
 
