@@ -65,7 +65,7 @@ class UnityHost {
     }
 
     /**
-     * Idles the main looper until it stays idle while background work (network, database) lands.
+     * Idles the main looper until it and the background work (network, database) stay idle.
      * An SDK activity that was started is created and shown, and one that finished is destroyed,
      * as Android would.
      */
@@ -74,7 +74,7 @@ class UnityHost {
         while (quiet < 10) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
-            quiet = if (shadowOf(Looper.getMainLooper()).isIdle) quiet + 1 else 0
+            quiet = if (shadowOf(Looper.getMainLooper()).isIdle && !backgroundBusy()) quiet + 1 else 0
             val intent = shadowOf(app).nextStartedActivity ?: continue
             val name = intent.component?.className
             started.add(intent)
@@ -88,6 +88,11 @@ class UnityHost {
         }
         controllers.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy() }
         controllers.removeAll { it.get().isDestroyed }
+    }
+
+    /** True while a coroutine worker or an OkHttp call is still running, e.g. on a slow first request. */
+    private fun backgroundBusy() = Thread.getAllStackTraces().keys.any {
+        it.state == Thread.State.RUNNABLE && (it.name.startsWith("DefaultDispatcher-worker") || it.name.startsWith("OkHttp http"))
     }
 
     /** Unity messages and activities started since the last report. */
