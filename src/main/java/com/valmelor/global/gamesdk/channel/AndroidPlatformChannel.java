@@ -25,7 +25,7 @@ public class AndroidPlatformChannel {
 
     private final Activity mActivity;
     private final Vibrator mVibrator;
-    private static final Handler H = new Handler(Looper.getMainLooper());
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     private static final String TAG = "AndroidPlatformChannel";
     private static AndroidPlatformChannel sInstance;
 
@@ -70,10 +70,10 @@ public class AndroidPlatformChannel {
 
     //Sdk里面登陆的回调
     public void handleLoginSuccess(UserInfo userInfo) {
-        String nickName =userInfo.getUserId();
-        String loginAccount = userInfo.getAccessToken();
+        String userId =userInfo.getUserId();
+        String accessToken = userInfo.getAccessToken();
         Log.d(TAG, "SDK登录回调111111111111111");
-        UnityPlayer.UnitySendMessage("AdvertisingCallback(Clone)", "UserLogBallBack",nickName+","+loginAccount);
+        UnityPlayer.UnitySendMessage("AdvertisingCallback(Clone)", "UserLogBallBack",userId+","+accessToken);
     }
     
     //广告回调
@@ -121,7 +121,7 @@ public class AndroidPlatformChannel {
     }
 
     public static void share() {
-        H.post(() -> GameSdk.shareAppToFacebook(new ShareCallback() {
+        MAIN_HANDLER.post(() -> GameSdk.shareAppToFacebook(new ShareCallback() {
             @Override
             public void onShareSuccess() {
                 Log.d(TAG, "onShareSuccess: 分享成功");
@@ -137,7 +137,7 @@ public class AndroidPlatformChannel {
 
     public static void login() {
         Log.d(TAG, "调用sdk登录2");
-        H.post(GameSdk::launchLogin);
+        MAIN_HANDLER.post(GameSdk::launchLogin);
     }
 
     public static void openInAppReview() {
@@ -156,7 +156,7 @@ public class AndroidPlatformChannel {
 
         try {
             JSONObject jsonObject = new JSONObject(roleInfoJson);
-            RoleInfo rolInfo = new RoleInfo.Build(RoleInfo.Behavior.ENTER_GAME)
+            RoleInfo roleInfo = new RoleInfo.Build(RoleInfo.Behavior.ENTER_GAME)
                     .setUserId(jsonObject.getString("channel_userid"))
                     .setId(jsonObject.getString("user_id"))
                     .setName("p" + jsonObject.getString("user_id"))
@@ -169,7 +169,7 @@ public class AndroidPlatformChannel {
                     .setCityLevel(1)
                     .setCreatedTime(Integer.parseInt(jsonObject.getString("created_time")))
                     .build();
-            H.post(() -> GameSdk.reportRoleInfo(rolInfo));
+            MAIN_HANDLER.post(() -> GameSdk.reportRoleInfo(roleInfo));
         } catch (JSONException e) {
 
             e.printStackTrace();
@@ -191,7 +191,7 @@ public class AndroidPlatformChannel {
                     .setServerName("服务器名称")
                     .setPayload("自定义消息，没有可不传")
                     .build();
-            H.post(() -> GameSdk.launchPurchase(params));
+            MAIN_HANDLER.post(() -> GameSdk.launchPurchase(params));
         } catch (JSONException e) {
             Log.e(TAG, "paying: 支付参数获取失败");
         }
@@ -213,11 +213,11 @@ public class AndroidPlatformChannel {
     }
 
     private void showBannerAdInternal() {
-        H.post(() -> GameSdk.showBannerAd(mActivity));
+        MAIN_HANDLER.post(() -> GameSdk.showBannerAd(mActivity));
     }
 
     private void dismissBannerAdInternal() {
-        H.post(() -> GameSdk.dismissBannerAd(mActivity));
+        MAIN_HANDLER.post(() -> GameSdk.dismissBannerAd(mActivity));
     }
 
     private void vibrateInternal(int duration) {
