@@ -134,20 +134,20 @@ internal class AppsFlyerEventTracker : BaseEventTracker() {
             //当日内的关卡
             val campaignLevel = roleInfo.campaignLevel
             // Stage events carry the campaign level under af_param_1, not af_level.
-            val eventValuesocl = mapOf("af_param_1" to campaignLevel)
+            val stageEventValues = mapOf("af_param_1" to campaignLevel)
             if (campaignLevel == 40) {
                 Log.d(TAG, "Report `af_firstday_stg40` event.")
-                AppsFlyerLib.getInstance().logEvent(mContext, "af_firstday_stg40", eventValuesocl)
+                AppsFlyerLib.getInstance().logEvent(mContext, "af_firstday_stg40", stageEventValues)
             } else if (campaignLevel == 104) {
                 Log.d(TAG, "Report `af_firstday_stg104` event.")
                 AppsFlyerLib.getInstance()
-                    .logEvent(mContext, "af_firstday_stg104", eventValuesocl)
+                    .logEvent(mContext, "af_firstday_stg104", stageEventValues)
             } else if (campaignLevel == 76) {
                 Log.d(TAG, "Report `af_firstday_stg76` event.")
-                AppsFlyerLib.getInstance().logEvent(mContext, "af_firstday_stg76", eventValuesocl)
+                AppsFlyerLib.getInstance().logEvent(mContext, "af_firstday_stg76", stageEventValues)
             } else if (campaignLevel == 12) {
                 Log.d(TAG, "Report `af_firstday_stg12` event.")
-                AppsFlyerLib.getInstance().logEvent(mContext, "af_firstday_stg12", eventValuesocl)
+                AppsFlyerLib.getInstance().logEvent(mContext, "af_firstday_stg12", stageEventValues)
             }
         }
     }
