@@ -142,14 +142,12 @@ class DurationStatsService(private val context: Context) : Runnable, LifecycleEv
             return
         }
 
-        val code = response.code
-        val message = response.message
-        when (code) {
+        when (response.code) {
             // 提示并要求重新登录
-            1037, 2301, 2302 -> showAccountNotice(message, true)
+            1037, 2301, 2302 -> showAccountNotice(response.message, true)
 
             // 仅提示
-            2303 -> showAccountNotice(message, false)
+            2303 -> showAccountNotice(response.message, false)
 
             0 -> {
                 Log.d(TAG, "上报游戏时长成功")

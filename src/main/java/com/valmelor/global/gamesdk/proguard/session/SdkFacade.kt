@@ -149,8 +149,7 @@ internal class SdkFacade private constructor() {
         val profile = UserSession.getCurrentUser() ?: return
         val messengerId = profile.messengerId
         if (messengerId.isNullOrEmpty()) return
-        // messengerId was checked above, so the URI never carries a null or empty id.
-        val uri = Uri.parse("fb-messenger://user/" + profile.messengerId)
+        val uri = Uri.parse("fb-messenger://user/" + messengerId)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // NEW_TASK is required because context is the application context, not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
